@@ -14,6 +14,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.game.core.facebook.FacebookBridge;
+import com.game.core.facebook.FacebookPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class ShareFB extends BaseShare{
         .addPhoto(photo)
         .build();
     	
-    	FacebookBridge fb = FacebookBridge.getFacebookLoginPlugin();
+    	FacebookPlugin fb = FacebookBridge.getFacebookLoginPlugin();
     	fb.showShareDialog(content);
     	
     }
@@ -102,7 +103,7 @@ public class ShareFB extends BaseShare{
 		ShareLinkContent shareContent = new ShareLinkContent.Builder()
 	    .setContentUrl(Uri.parse(url))
 	    .build();
-		FacebookBridge fb = FacebookBridge.getFacebookLoginPlugin();
+		FacebookPlugin fb = FacebookBridge.getFacebookLoginPlugin();
 		fb.showShareDialog(shareContent);
 	}
 	

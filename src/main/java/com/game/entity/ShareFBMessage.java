@@ -16,6 +16,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.game.core.Cocos2dxActivityWrapper;
 import com.game.core.facebook.FacebookBridge;
+import com.game.core.facebook.FacebookPlugin;
 import com.game.core.share.ShareSDKBridge;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class ShareFBMessage extends BaseShare{
         .addPhoto(photo)
         .build();
     	
-    	FacebookBridge fb = FacebookBridge.getFacebookLoginPlugin();
+    	FacebookPlugin fb = FacebookBridge.getFacebookLoginPlugin();
     	int ret = fb.showShareDialogMsg(content);
     	if(ret==-1){
     		ShareSDKBridge.callLuaShareCompleteCallbackMethod("failed");
