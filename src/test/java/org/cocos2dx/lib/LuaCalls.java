@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,12 +15,12 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Reads what Lua received from the Cocos2dxLuaJavaBridge stand-in's log, running the main looper until it arrives. */
 public final class LuaCalls {
+    private static final long WAIT_NANOS = Duration.ofSeconds(10).toNanos();
+
     private LuaCalls() {
     }
 
-    /** The values handed to Lua function {@code functionId} so far. */
-    public static List<String> received(int functionId) {
-        String prefix = "callLuaFunctionWithString " + functionId + " ";
+    private static List<String> logged(String prefix) {
         List<String> values = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
             if (item.msg.startsWith(prefix)) {
@@ -29,43 +30,45 @@ public final class LuaCalls {
         return values;
     }
 
+    /** The values handed to Lua function {@code functionId} so far. */
+    public static List<String> received(int functionId) {
+        return logged("callLuaFunctionWithString " + functionId + " ");
+    }
+
     /** The params of each nativeCallBackLua call for {@code method} so far. */
     public static List<String> nativeCallBacks(String method) {
-        String prefix = "callLuaGlobalFunctionWithString nativeCallBackLua ";
-        List<String> values = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
-            if (item.msg.startsWith(prefix)) {
-                try {
-                    JSONObject call = new JSONObject(item.msg.substring(prefix.length()));
-                    if (method.equals(call.getString("method"))) {
-                        values.add(call.getString("params"));
-                    }
-                } catch (JSONException e) {
-                    throw new AssertionError(e);
+        List<String> params = new ArrayList<>();
+        for (String value : logged("callLuaGlobalFunctionWithString nativeCallBackLua ")) {
+            try {
+                JSONObject call = new JSONObject(value);
+                if (method.equals(call.getString("method"))) {
+                    params.add(call.getString("params"));
                 }
+            } catch (JSONException e) {
+                throw new AssertionError(e);
             }
         }
-        return values;
+        return params;
+    }
+
+    private static List<String> await(Supplier<List<String>> values, int count) {
+        long deadline = System.nanoTime() + WAIT_NANOS;
+        List<String> current = values.get();
+        while (current.size() < count && System.nanoTime() < deadline) {
+            idle();
+            current = values.get();
+        }
+        return current;
     }
 
     /** Waits until Lua function {@code functionId} has received {@code count} values, and returns them all. */
     public static List<String> await(int functionId, int count) {
-        List<String> values = received(functionId);
-        for (int i = 0; i < 200 && values.size() < count; i++) {
-            idle();
-            values = received(functionId);
-        }
-        return values;
+        return await(() -> received(functionId), count);
     }
 
     /** Waits until {@code count} nativeCallBackLua calls for {@code method} have arrived, and returns them all. */
     public static List<String> awaitNativeCallBacks(String method, int count) {
-        List<String> values = nativeCallBacks(method);
-        for (int i = 0; i < 200 && values.size() < count; i++) {
-            idle();
-            values = nativeCallBacks(method);
-        }
-        return values;
+        return await(() -> nativeCallBacks(method), count);
     }
 
     /** Runs the main looper 100 ms on, after giving background threads a moment. */
