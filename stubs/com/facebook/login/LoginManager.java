@@ -19,8 +19,6 @@ public class LoginManager {
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final int REQUEST_CODE = 0xface;
     private static LoginManager instance;
-    private DefaultAudience defaultAudience;
-    private LoginBehavior loginBehavior;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -30,12 +28,10 @@ public class LoginManager {
     }
 
     public LoginManager setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
         return this;
     }
 
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
