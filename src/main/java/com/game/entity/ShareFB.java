@@ -15,6 +15,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.game.core.facebook.FacebookBridge;
 import com.game.core.facebook.FacebookPlugin;
+import com.game.core.share.ShareSDKBridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +75,10 @@ public class ShareFB extends BaseShare{
 			return;
 		}
 		Bitmap image = BitmapFactory.decodeFile(target);   
+		if(image==null){
+			ShareSDKBridge.callLuaShareCompleteCallbackMethod("failed");
+			return;
+		}
 		
 		Matrix matrix = new Matrix(); 
 		matrix.setScale(0.5f, 0.5f); 

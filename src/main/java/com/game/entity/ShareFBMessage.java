@@ -53,6 +53,10 @@ public class ShareFBMessage extends BaseShare{
 			return;
 		}
 		Bitmap image = BitmapFactory.decodeFile(target);   
+		if(image==null){
+			ShareSDKBridge.callLuaShareCompleteCallbackMethod("failed");
+			return;
+		}
 		
 		Matrix matrix = new Matrix(); 
 		matrix.setScale(0.5f, 0.5f); 

@@ -22,7 +22,7 @@ public class ShareTelegram extends BaseShare{
 			Log.i(TAG, "shareContent:" + shareContent);
 			Intent sendIntent = new Intent();  
 			sendIntent.setAction(Intent.ACTION_VIEW);  
-			sendIntent.setData(Uri.parse("https://telegram.me/share/url?text=" + shareContent));  
+			sendIntent.setData(Uri.parse("https://telegram.me/share/url?text=" + Uri.encode(shareContent)));  
 			sendIntent.putExtra(Intent.EXTRA_TEXT,shareContent);
 			Cocos2dxActivityWrapper.getContext().startActivity(sendIntent);
 		} catch (Exception e) {

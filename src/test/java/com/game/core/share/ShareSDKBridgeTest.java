@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,9 +132,10 @@ public class ShareSDKBridgeTest {
         assertSendsTextTo("com.whatsapp", "Come play ", shareToPlatform("whatsapp", "", 0, 305));
         assertSendsTextTo("com.viber.voip", "Come play ", shareToPlatform("viber", "", 0, 305));
         assertSendsTextTo("jp.naver.line.android", "Come play https://s.co/x", shareToPlatform("line", "https://s.co/x", 1, 305));
-        Intent telegram = shareToPlatform("tg", "https://s.co/x", 1, 305);
+        Intent telegram = shareToPlatform("tg", "https://s.co/x?ref=tg&lang=es#invite", 1, 305);
         assertEquals(Intent.ACTION_VIEW, telegram.getAction());
-        assertEquals(Uri.parse("https://telegram.me/share/url?text=Come play https://s.co/x"), telegram.getData());
+        assertEquals("telegram.me", telegram.getData().getHost());
+        assertEquals("Come play https://s.co/x?ref=tg&lang=es#invite", telegram.getData().getQueryParameter("text"));
         assertEquals(0, LuaCalls.received(305).size());
     }
 
@@ -200,6 +202,14 @@ public class ShareSDKBridgeTest {
         Intent message = nextStarted();
         assertEquals(MessageDialog.ACTION_MESSAGE, message.getAction());
         assertEquals(100, ((Bitmap) message.getParcelableArrayListExtra(SharePhotoContent.EXTRA_PHOTOS).get(0)).getWidth());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String missing = new File(folder.getRoot(), "gone.png").getPath();
+        ShareSDKBridge.showShareOnlyPic(1, missing, 320);
+        assertEquals(Arrays.asList("failed"), LuaCalls.await(320, 1));
+        ShareSDKBridge.showShareOnlyPic(4, missing, 321);
+        assertEquals(Arrays.asList("failed"), LuaCalls.await(321, 1));
+        assertNull(nextStarted());
     }
 
     @Test
