@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): called members only.
 // loadAd fills the ad on the main looper; showAd plays a ready ad through to its reward and close.
+// Only a test's own failNextShow() makes the next showAd fail to display, as it can on a device.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ public class MaxRewardedAd {
     private final MaxAd ad = new MaxAd();
     private MaxRewardedAdListener listener;
     private boolean ready;
+    private static boolean failNextShow;
 
     private MaxRewardedAd() {
     }
@@ -43,8 +45,13 @@ public class MaxRewardedAd {
         return ready;
     }
 
+    public static void failNextShow() {
+        failNextShow = true;
+    }
+
     public void showAd() {
-        if (!ready) {
+        if (!ready || failNextShow) {
+            ready = failNextShow = false;
             listener.onAdDisplayFailed(ad, new MaxError());
             return;
         }

@@ -125,6 +125,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     Log.d(TAG, "onAdDisplayFailed");
+                    isShowFlag = false;
                     setRewardVideoStatus("failed", "{}");
                 }
             });
@@ -194,6 +195,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                         rewardedVideoAd.showAd();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isShowFlag = false;
                     }
                 } else {
                     Log.d(TAG, "not ready");

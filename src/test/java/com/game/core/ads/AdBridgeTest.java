@@ -2,6 +2,8 @@ package com.game.core.ads;
 
 import static org.junit.Assert.assertEquals;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +66,18 @@ public class AdBridgeTest {
         AdBridge.showAdRewarded("unloaded_unit", 104);
 
         assertEquals(Arrays.asList("failed", "loaded"), statuses(104, 2));
+    }
+
+    @Test
+    public void showRewardedThatFailsToDisplayAnswersFailedAndTheNextShowPlays() throws JSONException {
+        AdBridge.preloadRewardAd("rewarded_unit");
+        LuaCalls.idle();
+        MaxRewardedAd.failNextShow();
+        AdBridge.showAdRewarded("rewarded_unit", 111);
+        assertEquals(Arrays.asList("failed", "loaded"), statuses(111, 2));
+
+        AdBridge.showAdRewarded("rewarded_unit", 112);
+        assertEquals(Arrays.asList("rewardServerStarted", "closed", "rewarded", "loaded"), statuses(112, 4));
     }
 
     @Test
