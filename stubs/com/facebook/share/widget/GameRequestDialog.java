@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Android SDK (its sign-in service and Graph API are not rebuilt here): called members only.
-// The request screen (action ACTION_GAME_REQUEST) starts for a result from a dialog that has a callback,
-// and with none from the static show; a RESULT_OK result carries the request id and its recipients.
+// The request screen (action ACTION_GAME_REQUEST) starts for a result; a RESULT_OK result carries
+// the request id and its recipients.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -38,10 +38,6 @@ public class GameRequestDialog {
 
     public GameRequestDialog(Activity activity) {
         this.activity = activity;
-    }
-
-    public static void show(Activity activity, GameRequestContent content) {
-        activity.startActivity(requestIntent(content));
     }
 
     public void show(GameRequestContent content) {

@@ -121,7 +121,8 @@ public class FacebookBridge {
 		}
 	}
 
-	public static void sendInvites(final String friends, final String title, final String content) {
+	public static void sendInvites(final String friends, final String title, final String content, int callback) {
+		inviteCallBack = replaceCallBack(inviteCallBack, callback);
 		final FacebookPlugin facebook = getFacebookLoginPlugin();
 		if (facebook != null) {
 			Cocos2dxActivityUtil.runOnUiThreadDelay(new Runnable() {

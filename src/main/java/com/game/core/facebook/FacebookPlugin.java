@@ -314,6 +314,9 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 								tempLinkContent = null;
 								tempContent = null;
 								ShareSDKBridge.callLuaShareCompleteCallbackMethod("cancel");
+							} else if (isGameAuthen) {
+								isGameAuthen = false;
+								FacebookBridge.callLuaAuthenFBToken("cancel", true);
 							} else {
 								FacebookBridge.callLuaLogin("cancel", true);
 							}
@@ -329,6 +332,9 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 								tempLinkContent = null;
 								tempContent = null;
 								ShareSDKBridge.callLuaShareCompleteCallbackMethod("error");
+							} else if (isGameAuthen) {
+								isGameAuthen = false;
+								FacebookBridge.callLuaAuthenFBToken("error", true);
 							} else {
 								FacebookBridge.callLuaLogin("error", true);
 							}
@@ -395,8 +401,7 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 					.setMessage(content).setTitle(title)
 					.setRecipients(fids).build();
 
-			GameRequestDialog.show(Cocos2dxActivityWrapper.getContext(),
-					gameRequest);
+			mGameRequestDialog.show(gameRequest);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

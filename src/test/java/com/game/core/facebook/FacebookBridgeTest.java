@@ -121,6 +121,21 @@ public class FacebookBridgeTest {
     }
 
     @Test
+    public void authenFBTokenCancelledOrFailedAnswersItsOwnCallbackAndTheNextLoginIsALogin() throws JSONException {
+        FacebookBridge.authenFBToken(218);
+        answer(LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("cancel"), LuaCalls.await(218, 1));
+
+        FacebookBridge.authenFBToken(219);
+        answer(LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, new Intent().putExtra(CallbackManager.EXTRA_ERROR, "network"));
+        assertEquals(Arrays.asList("error"), LuaCalls.await(219, 1));
+
+        FacebookBridge.login(220);
+        answer(LoginManager.ACTION_LOGIN, Activity.RESULT_OK, loginData("1007", "token-1007"));
+        assertEquals("token-1007", json(LuaCalls.await(220, 1).get(0)).getString("token"));
+    }
+
+    @Test
     public void invitableFriendsComeFromTheGraphAnswerForTheirPath() throws JSONException {
         GraphRequest.setAnswer("me/friends",
                 "{\"data\":[{\"id\":\"11\",\"name\":\"Ana\",\"picture\":{\"data\":{\"url\":\"https://pic/11\"}}}]}");
@@ -172,17 +187,20 @@ public class FacebookBridgeTest {
     }
 
     @Test
-    public void sendInvitesStartsTheRequestScreenWithTheFriendsOrNothingOnBadJson() {
-        FacebookBridge.sendInvites("[\"31\",\"32\"]", "Join", "Play Conquian");
-        LuaCalls.idle();
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GameRequestDialog.ACTION_GAME_REQUEST, request.getAction());
+    public void sendInvitesAsksTheFriendsAndAnswersTheRequestOrNothingOnBadJson() throws JSONException {
+        FacebookBridge.sendInvites("[\"31\",\"32\"]", "Join", "Play Conquian", 221);
+        Intent data = new Intent().putExtra(GameRequestDialog.EXTRA_REQUEST_ID, "req-2")
+                .putStringArrayListExtra(GameRequestContent.EXTRA_RECIPIENTS, new ArrayList<>(Arrays.asList("31", "32")));
+        Intent request = answer(GameRequestDialog.ACTION_GAME_REQUEST, Activity.RESULT_OK, data);
         assertEquals(Arrays.asList("31", "32"), request.getStringArrayListExtra(GameRequestContent.EXTRA_RECIPIENTS));
         assertEquals("Play Conquian", request.getStringExtra("message"));
+        JSONObject result = json(LuaCalls.await(221, 1).get(0));
+        assertEquals("req-2", result.getString("requestId"));
+        assertEquals("2", result.getString("toIdNums"));
 
-        FacebookBridge.sendInvites("31,32", "Join", "Play Conquian");
+        FacebookBridge.sendInvites("31,32", "Join", "Play Conquian", 222);
         LuaCalls.idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
