@@ -66,6 +66,12 @@ public class FCMMessagingServiceTest {
         Notification second = notifications.getNotification(1);
         assertEquals("Daily bonus", second.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("0", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("bf_push_id"));
+
+        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(message("Rematch?", "rematch", "7", "guest"));
+        Intent afterRestart = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("rematch", afterRestart.getStringExtra("bf_push_action"));
+        assertEquals("7", afterRestart.getStringExtra("bf_push_id"));
+        assertEquals("guest", afterRestart.getStringExtra("bf_login_type"));
     }
 
     @Test
