@@ -134,7 +134,7 @@ public class ShareSDKBridgeTest {
         assertSendsTextTo("jp.naver.line.android", "Come play https://s.co/x", shareToPlatform("line", "https://s.co/x", 1, 305));
         Intent telegram = shareToPlatform("tg", "https://s.co/x?ref=tg&lang=es#invite", 1, 305);
         assertEquals(Intent.ACTION_VIEW, telegram.getAction());
-        assertEquals("telegram.me", telegram.getData().getHost());
+        assertEquals("https://telegram.me/share/url", telegram.getData().buildUpon().clearQuery().build().toString());
         assertEquals("Come play https://s.co/x?ref=tg&lang=es#invite", telegram.getData().getQueryParameter("text"));
         assertEquals(0, LuaCalls.received(305).size());
     }
