@@ -274,7 +274,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
     }
 
     @Override
-    public void permissionResult(int i, String[] strings, int[] ints) {
+    public void permissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 }

@@ -47,7 +47,7 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 
 	private String pluginId;
 
-	private CallbackManager callbackManager2;
+	private CallbackManager callbackManager;
 	private GameRequestDialog mGameRequestDialog;
 
 	private AppEventsLogger logger;
@@ -202,8 +202,8 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 	}
 
 	@Override
-	public void permissionResult(int paramInt, String[] paramArrayOfString,
-								 int[] paramArrayOfInt) {
+	public void permissionResult(int requestCode, String[] permissions,
+								 int[] grantResults) {
 
 	}
 
@@ -219,7 +219,7 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 
 	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		callbackManager2.onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void executeInit(final Activity activity) {
@@ -227,10 +227,10 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 
 		AppEventsLogger.activateApp(activity.getApplication());
 		logger = AppEventsLogger.newLogger(activity);
-		callbackManager2 = CallbackManager.Factory.create();
+		callbackManager = CallbackManager.Factory.create();
 
 		sharedDialog = new ShareDialog(Cocos2dxActivityWrapper.getContext());
-		sharedDialog.registerCallback(callbackManager2,
+		sharedDialog.registerCallback(callbackManager,
 				new FacebookCallback<Sharer.Result>() {
 					@Override
 					public void onSuccess(Sharer.Result result) {
@@ -257,7 +257,7 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 					}
 				});
 		try {
-			LoginManager.getInstance().registerCallback(callbackManager2,
+			LoginManager.getInstance().registerCallback(callbackManager,
 					new FacebookCallback<LoginResult>() {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
@@ -341,12 +341,12 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 						}
 					});
 
-		} catch (Exception eException) {
-			eException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		this.mGameRequestDialog = new GameRequestDialog(activity);
-		mGameRequestDialog.registerCallback(callbackManager2,
+		mGameRequestDialog.registerCallback(callbackManager,
 				new FacebookCallback<GameRequestDialog.Result>() {
 
 					@Override
@@ -614,21 +614,21 @@ public class FacebookPlugin extends LifecycleObserverAdapter implements IPlugin 
 					.getPackageManager()
 					.getPackageInfo(packName, 0);
 			return true;
-		} catch (PackageManager.NameNotFoundException eNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 
-	public void purcLog(String qlndo, String value, String id) {
+	public void purcLog(String amount, String value, String currency) {
 		try {
 			Bundle params = new Bundle();
-			params.putString("fb_currency", id);
+			params.putString("fb_currency", currency);
 			params.putString("fb_content_type", "product");
 			params.putString("fb_content", value);
-			logger.logPurchase(new BigDecimal(qlndo),
-					Currency.getInstance(id), params);
-		} catch (Exception eException) {
-			eException.printStackTrace();
+			logger.logPurchase(new BigDecimal(amount),
+					Currency.getInstance(currency), params);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

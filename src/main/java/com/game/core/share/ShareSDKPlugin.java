@@ -190,7 +190,7 @@ public class ShareSDKPlugin implements IPlugin {
     }
 
     @Override
-    public void permissionResult(int requestCode, String[] result, int[] grantResults) {
+    public void permissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
