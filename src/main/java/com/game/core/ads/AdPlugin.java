@@ -25,7 +25,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
     private int retryTimes = 1;
 
     private boolean isShowFlag = false;
-    private boolean isLoadedFlag = false;
+    private boolean isLoadingFlag = false;
     private boolean isInitializedFlag = false;
     private boolean isNeedPreloadAndPlay;
     private int MAX_RETRY_TIMES_PRELOAD_TIMES = 1;
@@ -82,7 +82,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     Log.d(TAG, "onAdLoaded");
-                    isLoadedFlag = false;
+                    isLoadingFlag = false;
                     setRewardVideoStatus("loaded", "{}");
                     if (isNeedPreloadAndPlay) {
                         isNeedPreloadAndPlay = false;
@@ -99,7 +99,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     Log.d(TAG, "onAdHidden");
-                    isLoadedFlag = true;
+                    isLoadingFlag = true;
                     isNeedPreloadAndPlay = false;
                     rewardedVideoAd.loadAd();
                 }
@@ -113,7 +113,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     Log.d(TAG, "onAdLoadFailed");
-                    isLoadedFlag = false;
+                    isLoadingFlag = false;
                     if (isNeedPreloadAndPlay) {
                         isNeedPreloadAndPlay = false;
                         showRewardAds(placeId);
@@ -157,7 +157,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
         //如果ad不为空，则去预加载广告
         if (rewardedVideoAd != null) {
             Log.d(TAG, "preloadAds rewardedVideoAd");
-            isLoadedFlag = true;
+            isLoadingFlag = true;
             try {
                 rewardedVideoAd.loadAd();
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
     public void showRewardAds(String placeId) {
         Log.d(TAG, "showRewardVideoAd");
 
-        if (isLoadedFlag) {
+        if (isLoadingFlag) {
             Log.d(TAG, "isLoading>>>>>");
             setRewardVideoStatus("loading", "");
         } else if (isShowFlag) {
@@ -235,7 +235,7 @@ public class AdPlugin extends LifecycleObserverAdapter implements IPlugin {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isLoadedFlag = true;
+                        isLoadingFlag = true;
                         try {
                             rewardedVideoAd.loadAd();
                         } catch (Exception e) {
