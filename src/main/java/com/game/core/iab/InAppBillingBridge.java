@@ -64,14 +64,14 @@ public class InAppBillingBridge {
         }, 0);
     }
 
-    public static void consume(String sku) {
+    public static void consume(String purchaseToken) {
         final InAppBillingPlugin iab = getInstance();
         if(iab == null)
             return;
         Cocos2dxActivityUtil.runOnBGThread(new Runnable() {
             @Override
             public void run() {
-                iab.consume(sku);
+                iab.consume(purchaseToken);
             }
         });
     }

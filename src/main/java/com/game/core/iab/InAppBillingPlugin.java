@@ -106,15 +106,15 @@ public class InAppBillingPlugin {
 
                                                 ArrayList<String>skus =purchase.getSkus();
                                                 StringBuffer stringBuffer = new StringBuffer();
-                                                for (int sku = 0;sku < skus.size();sku++)
+                                                for (int i = 0;i < skus.size();i++)
                                                 {
-                                                    if (sku != skus.size() - 1)
+                                                    if (i != skus.size() - 1)
                                                     {
-                                                        stringBuffer.append(skus.get(sku) + ";");
+                                                        stringBuffer.append(skus.get(i) + ";");
                                                     }
                                                     else
                                                     {
-                                                        stringBuffer.append(skus.get(sku));
+                                                        stringBuffer.append(skus.get(i));
                                                     }
                                                 }
                                                 String skuString = stringBuffer.toString();
@@ -524,8 +524,8 @@ public class InAppBillingPlugin {
                     .setObfuscatedAccountId(playId)
                     .setObfuscatedProfileId(orderId)
                     .build();
-            BillingResult responseCode = billingClient.launchBillingFlow(m_activity, flowParams);
-            showLog("billingResult buyProduct() ---" + ">" + responseCode);
+            BillingResult billingResult = billingClient.launchBillingFlow(m_activity, flowParams);
+            showLog("billingResult buyProduct() --->" + billingResult);
 
         }
         catch (Exception e)
