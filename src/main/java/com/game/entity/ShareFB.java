@@ -25,7 +25,7 @@ public class ShareFB extends BaseShare{
 	public static ShareFB getInstance(){
 		return instance;
 	}
-	private FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
+	private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onCancel() {
         	System.out.println("cancel");

@@ -28,7 +28,7 @@ public class ShareFBMessage extends BaseShare{
 		return instance;
 	}
 	
-	private FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
+	private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onCancel() {
         	System.out.println("cancel");

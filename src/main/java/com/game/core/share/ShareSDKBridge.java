@@ -20,10 +20,9 @@ public class ShareSDKBridge {
     private static int shareToWAPPCallBack = -1;
 
     private static ShareSDKPlugin getSharePlugin(){
-        List<IPlugin> mPluginList=Cocos2dxActivityWrapper.getContext().getPluginManager().findPluginByClass(ShareSDKPlugin.class);
-        if(mPluginList!=null&&mPluginList.size()>0){
-            ShareSDKPlugin shareSDKPlugin=(ShareSDKPlugin)mPluginList.get(0);
-            return shareSDKPlugin;
+        List<IPlugin> pluginList=Cocos2dxActivityWrapper.getContext().getPluginManager().findPluginByClass(ShareSDKPlugin.class);
+        if(pluginList!=null&&pluginList.size()>0){
+            return (ShareSDKPlugin)pluginList.get(0);
         }
         Log.d(TAG,"ShareSDKBridge not found");
         return null ;

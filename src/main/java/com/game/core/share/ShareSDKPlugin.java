@@ -41,10 +41,10 @@ public class ShareSDKPlugin implements IPlugin {
     }
 
     public void showLineShare(String content) {
-        BaseShare baseShare = BaseShare.getBaseShareByShareId(2);
+        BaseShare baseShare = BaseShare.getBaseShareByShareId(BaseShare.SHARE_LINE);
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("share_content", content);
-        hashMap.put("share_url", content);
+        hashMap.put(BaseShare.SHARE_CONTENT, content);
+        hashMap.put(BaseShare.SHARE_URL, content);
 
         if (baseShare != null) {
             baseShare.share(hashMap);
@@ -54,10 +54,10 @@ public class ShareSDKPlugin implements IPlugin {
     }
 
     public void showWAPPShare(String content) {
-        BaseShare baseShare = BaseShare.getBaseShareByShareId(5);
+        BaseShare baseShare = BaseShare.getBaseShareByShareId(BaseShare.SHARE_WHAT_APP);
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("share_content", content);
-        hashMap.put("share_url", content);
+        hashMap.put(BaseShare.SHARE_CONTENT, content);
+        hashMap.put(BaseShare.SHARE_URL, content);
         System.out.println("wap share url" + hashMap);
         if (baseShare != null) {
             baseShare.share(hashMap);
@@ -69,10 +69,10 @@ public class ShareSDKPlugin implements IPlugin {
     public void showPhotoShare(String shareTitle, String shareContent,String picUrl,int shareId, String shareUrl){
         BaseShare baseShare = BaseShare.getBaseShareByShareId(shareId) ;
         HashMap<String,String> hashMap = new HashMap<String,String>();
-        hashMap.put("share_title", shareTitle);
-        hashMap.put("share_content", shareContent);
-        hashMap.put("share_pic", picUrl);
-        hashMap.put("share_url", shareUrl);
+        hashMap.put(BaseShare.SHARE_TITLE, shareTitle);
+        hashMap.put(BaseShare.SHARE_CONTENT, shareContent);
+        hashMap.put(BaseShare.SHARE_PIC, picUrl);
+        hashMap.put(BaseShare.SHARE_URL, shareUrl);
         if(baseShare != null){
             baseShare.sharePic(hashMap);
         }else{
@@ -118,7 +118,7 @@ public class ShareSDKPlugin implements IPlugin {
     public void shareOnlyPhotoShare(String picName,int shareId){
         BaseShare baseShare = BaseShare.getBaseShareByShareId(shareId) ;
         HashMap<String,String> hashMap = new HashMap<String,String>();
-        hashMap.put("share_pic", picName);
+        hashMap.put(BaseShare.SHARE_PIC, picName);
         if(baseShare != null){
             baseShare.shareOnlyPic(hashMap);
         }else{
