@@ -7,6 +7,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.fenletix.conquian.R;
 import com.google.firebase.messaging.RemoteMessage;
@@ -57,6 +60,8 @@ public class FCMMessagingServiceTest {
         assertEquals("Conquian", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your turn!", first.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.push, first.getSmallIcon().getResId());
+        Bitmap largeIcon = ((BitmapDrawable) first.getLargeIcon().loadDrawable(service)).getBitmap();
+        assertEquals(0xFF, Color.alpha(largeIcon.getPixel(largeIcon.getWidth() / 2, largeIcon.getHeight() / 2)));
         Intent opens = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("open_table", opens.getStringExtra("bf_push_action"));
