@@ -50,6 +50,16 @@ public class AppActivityTest {
     }
 
     @Test
+    public void contentStartsBelowTheActionBar() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().visible().get();
+
+        int[] contentOnScreen = new int[2];
+        activity.findViewById(android.R.id.content).getLocationOnScreen(contentOnScreen);
+        assertTrue(activity.getActionBar().getHeight() > 0);
+        assertEquals(activity.getActionBar().getHeight(), contentOnScreen[1]);
+    }
+
+    @Test
     public void runOnResumedWaitsWhilePausedAndRunsOnResume() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         final List<String> ran = new ArrayList<>();
